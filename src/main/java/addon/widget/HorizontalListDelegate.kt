@@ -1,0 +1,189 @@
+package addon.widget
+
+import adapter.DelegateItem
+import analytics.WidgetAnalytics
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.constant.Screen
+import com.qualaro.model.AppConfig
+import com.qualaro.model.AppConstants
+import com.qualaro.model.OrderLineItem
+import com.qualaro.widget.horizontalview.HorizontalRecyclerView
+import databinding.HorizontalListBinding
+import db.HorizontalListItem
+import navigation.ProductNavigator
+import o5.b_2
+import res.ViewIds
+import util.AnalyticsTracker
+import util.ColorValidator
+import util.setVisible
+
+/**
+ * Builds the delegate for HorizontalListItem rows; activity may be null and is passed on to
+ * ProductNavigator.
+ */
+fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<List<DelegateItem>> =
+    p5.b_2<HorizontalListItem, DelegateItem, HorizontalListBinding>(
+        HorizontalBindingFactory,
+        { items, _, _ ->
+            items is HorizontalListItem
+        },
+        {
+            a {
+                // Binding errors, including bad JSON fields, are only printed; the row keeps
+                // whatever was set before the failure.
+                try {
+                    val item = d()
+                    item.widget?.let { widget ->
+                        if (widget.isShow){
+                            b().widgetTitle.setTitle(widget.title,widget.addOnConfig,widget.isShowTitle)
+                            val bgColor = widget.addOnConfig.optString(
+                                "bgColor",
+                                AppConstants.EMPTY_STRING
+                            )
+
+                            // Validating first keeps Color.parseColor from throwing
+                            // IllegalArgumentException on a bad bgColor.
+                            if (AppConfig.changeBackgroundColorOfWidgetsEnabled && ColorValidator.isValidColor(bgColor)){
+                                b().recyclerView.setItems(
+                                    context,
+                                    widget,
+                                    d().products,
+                                    AnalyticsTracker.checkBackgroundColor(bgColor),
+                                )
+                                AnalyticsTracker.applyBackgroundColor(
+                                    b().delegateDynamicListParent,
+                                    Color.parseColor(bgColor)
+                                )
+                            }else{
+                                b().recyclerView.setItems(
+                                    context,
+                                    widget,
+                                    d().products,
+                                    false
+                                )
+                            }
+                            // Tells RecyclerView its size does not depend on adapter contents, so
+                            // item changes skip a relayout.
+                            b().recyclerView.setHasFixedSize(true)
+
+                            b().recyclerView.setOnItemClickedListener(object :
+                                HorizontalRecyclerView.OnItemClickedListener {
+                                // Runs after binding, outside the try: position must index the
+                                // current products or this throws.
+                                override fun onItemClicked(position: Int) {
+                                    // The click is tracked before navigating, always under
+                                    // Screen.HOME.
+                                    WidgetAnalytics.trackWidgetClick(Screen.HOME,widget.widgetType)
+                                    ProductNavigator.openProduct(activity,context,d().products[position], "Horizontal Dynamic List")
+                                }
+
+                                override fun onItemSelected(position: Int) {
+
+                                }
+
+                                override fun onProductToggled(product: OrderLineItem, add: Boolean) {}
+
+                                override fun onItemChanged(position: Int) {}
+
+                                override fun onProductSelected(product: OrderLineItem) {}
+                            })
+
+                            // With the flag off, arrow visibility and click listeners are left
+                            // untouched.
+                            if (AppConfig.showArrowsOnSliderWidgets) {
+                                val disableArrows =
+                                    widget.addOnConfig.optBoolean("disableArrows", false)
+                                itemView.findViewById<AppCompatImageView>(ViewIds.imgLeftNavigation).visibility =
+                                    if (disableArrows) View.GONE
+                                    else View.VISIBLE
+
+                                itemView.findViewById<AppCompatImageView>(ViewIds.imgRightNavigation).visibility =
+                                    if (disableArrows) View.GONE
+                                    else View.VISIBLE
+                                // Throws ClassCastException unless the list uses a
+                                // LinearLayoutManager; it is read once at bind time.
+                                val layoutManager =
+                                    itemView.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).layoutManager as LinearLayoutManager
+
+                                itemView.findViewById<AppCompatImageView>(ViewIds.imgLeftNavigation)
+                                    .setOnClickListener { view ->
+                                        scrollToPrevious(
+                                            layoutManager,
+                                            itemView,
+                                            view
+                                        )
+                                    }
+
+                                itemView.findViewById<AppCompatImageView>(ViewIds.imgRightNavigation)
+                                    .setOnClickListener { view ->
+                                        scrollToNext(
+                                            itemView,
+                                            layoutManager,
+                                            view
+                                        )
+                                    }
+                            }
+                            // A second pass colours the recycler itself; an invalid colour skips
+                            // that, but bgAlpha is still applied.
+                            if (widget.addOnConfig.has("bgColor") && AppConfig.changeBackgroundColorOfWidgetsEnabled) {
+                                if (ColorValidator.isValidColor(widget.addOnConfig.getString(
+                                            "bgColor"))) {
+                                    b().recyclerView.setBackgroundColor(
+                                        Color.parseColor(widget.addOnConfig.getString("bgColor"))
+                                    )
+                                }
+
+                                if (widget.addOnConfig.has("bgAlpha")) {
+                                    // Drawable alpha runs 0–255, e.g. 128 is about half opaque.
+                                    b().recyclerView.background.alpha =
+                                        widget.addOnConfig.getInt("bgAlpha")
+                                }
+                            }
+                            itemView.setVisible(true)
+                        }
+                        else{
+                            itemView.setVisible(false)
+                        }
+                    }
+                }catch (exception:Exception){
+                    exception.printStackTrace()
+                }
+            }
+        },
+        HorizontalInflaterFactory
+    )
+
+// Scrolls the list one item past the last visible one.
+private fun scrollToNext(
+    view: View,
+    layoutManager: LinearLayoutManager,
+    it: View,
+) {
+    // With nothing visible the position is -1, so +1 scrolls to 0; e.g. last visible 5 scrolls to
+    // 6.
+    view.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).smoothScrollToPosition(
+        layoutManager.findLastVisibleItemPosition() + 1
+    )
+}
+
+// Scrolls the list one item before the first visible one, or to the start.
+private fun scrollToPrevious(
+    layoutManager: LinearLayoutManager,
+    view: View,
+    it: View,
+) {
+    // NO_POSITION (-1) and 0 both fall through to scrolling to the start; e.g. first visible 4
+    // scrolls to 3.
+    if (layoutManager.findFirstVisibleItemPosition() > 0) {
+        view.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).smoothScrollToPosition(
+            layoutManager.findFirstVisibleItemPosition() - 1
+        )
+    } else {
+        view.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).smoothScrollToPosition(0)
+    }
+}

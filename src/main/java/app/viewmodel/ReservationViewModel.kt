@@ -1,0 +1,214 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.qualaro.model.AppConstants
+import com.qualaro.model.UserSession
+import com.qualaro.robin.kotlin.InternetConnectionManager
+import org.json.JSONException
+import org.json.JSONObject
+import request.BlynkCheckoutRequest
+import request.ReservationClaimRequest
+import repository.ReservationRepository
+import retrofit2.HttpException
+import reservation.CheckoutStatusResponse
+import reservation.ReservationClaimResponse
+import reservation.ReservationResponse
+
+/**
+ * Each call checks connectivity first and reports its result only through the callbacks passed in.
+ */
+class ReservationViewModel(private val reservationRepository: ReservationRepository) : ViewModel() {
+
+    val reservationResponse = MutableLiveData<ReservationResponse>()
+    val statusCode = MutableLiveData<Int>()
+    val loading = MutableLiveData<Boolean>()
+
+
+    fun createCheckout(
+        url: String,
+        blynkReservationProductCheckoutRequest: BlynkCheckoutRequest,
+        onSuccessStatusMessage: (stausResponse: CheckoutStatusResponse) -> Unit,
+        onErrorReturn: (error: Throwable) -> Unit
+    ) {
+        try {
+            // Without a connection nothing is reported back here
+            if (InternetConnectionManager.isNetworkAvailable()) {
+
+                // The first lambda receives failures and the second receives the decoded response.
+                reservationRepository.createCheckout(url, blynkReservationProductCheckoutRequest).dCompose(
+                    { throws: Throwable ->
+                        onErrorReturn(throws)
+                    },
+                    { reservationResponseData: CheckoutStatusResponse ->
+                        onSuccessStatusMessage(reservationResponseData)
+                    }
+                )
+            }
+        } catch (ex: Exception) {
+            // An exception thrown while starting the request is only logged, and neither callback
+            // fires.
+            ex.printStackTrace()
+        }
+
+    }
+
+
+    /**
+     * Posts a claim and passes the server's own error text to onErrorReturn when it can be read.
+     */
+    fun claimReservation(
+        url: String,
+        reservationClaimRequest: ReservationClaimRequest,
+        onSuccessReservationResponce: (reservationResponseData: ReservationClaimResponse) -> Unit,
+        onErrorReturn: (error: Throwable) -> Unit
+    ) {
+        try {
+            if (InternetConnectionManager.isNetworkAvailable()) {
+                reservationRepository.claimReservation(url, reservationClaimRequest).dCompose(
+                    { throws: Throwable ->
+                        try {
+                            // Only HTTP failures are turned into onErrorReturn calls, using the
+                            // "message" field of the JSON error body.
+                            if (throws is HttpException) {
+                                val response = throws.response()
+                                response?.errorBody()?.let {
+                                    // string() consumes the response body, so the body cannot be
+                                    // read a second time.
+                                    val getErrorBody = JSONObject(it.string())
+                                    val getErrorMessage = getErrorBody.getString("message")
+                                    onErrorReturn.invoke(Throwable(getErrorMessage))
+                                }
+                            }
+                        } catch (ex: JSONException) {
+                            // If the body is not JSON or has no "message", the error is logged and
+                            // onErrorReturn is not called.
+                            ex.printStackTrace()
+                        }
+
+                    },
+                    {
+                        // Only a status of exactly "success" counts as success; any other value
+                        // goes to onErrorReturn with the response's message.
+                        if (it.status == "success") {
+                            onSuccessReservationResponce.invoke(it)
+                        } else {
+                            onErrorReturn.invoke(
+                                Throwable(
+                                    it.message.toString()
+                                )
+                            )
+                        }
+
+                    })
+            } else {
+                // When offline, the caller is told at once with a plain message and no request is
+                // made.
+                onErrorReturn.invoke(Throwable("NO INTERNET CONNECTION"))
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+
+    /**
+     * Fetches the reservations for the signed-in user of this app.
+     */
+    fun fetchUserReservation(
+        url: String,
+        onReservationSuccessResponse: (reservationResponseData: ReservationResponse) -> Unit,
+        onErrorReturn: (error: Throwable) -> Unit
+    ) {
+        try {
+            if (InternetConnectionManager.isNetworkAvailable()) {
+                // The query is keyed by the app id and the current user's email.
+                reservationRepository.fetchUserReservation(
+                    url,
+                    AppConstants.APP_ID,
+                    UserSession.getCurrentUser().email
+                ).dCompose(
+                    { throws: Throwable ->
+                        val httpException = throws as HttpException
+                        val response = httpException.response()!!
+                        val errorBody = response.errorBody()!!
+                        var getErrorMessage: String?
+                        try {
+                            // Reading the body consumes it, and a body without a "message" string
+                            // ends in the catch below.
+                            val getErrorBody = JSONObject(errorBody.string())
+                            getErrorMessage = getErrorBody.getString("message")
+                            onErrorReturn.invoke(Throwable(getErrorMessage))
+                        } catch (ex: JSONException) {
+                            ex.printStackTrace()
+                        }
+
+                    },
+                    { reservationResponseData: ReservationResponse ->
+                        if (reservationResponseData.status == "success") {
+                            onReservationSuccessResponse.invoke(reservationResponseData)
+                        } else {
+                            onErrorReturn.invoke(
+                                Throwable(
+                                    reservationResponseData.message.toString()
+                                )
+                            )
+                        }
+
+                    }
+                )
+            } else {
+                onErrorReturn.invoke(Throwable("NO INTERNET CONNECTION"))
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+
+    }
+
+    /**
+     * The failure and success handling matches fetchUserReservation, but the result type here is
+     * ReservationClaimResponse.
+     */
+    fun fetchReservationDetails(
+        url: String,
+        onSuccessReservationResponce: (reservationResponseData: ReservationClaimResponse) -> Unit,
+        onErrorReturn: (error: Throwable) -> Unit
+    ) {
+        try {
+            if (InternetConnectionManager.isNetworkAvailable()) {
+                reservationRepository.fetchReservationDetails(url).dCompose(
+                    { throws: Throwable ->
+                        val httpException = throws as HttpException
+                        val response = httpException.response()!!
+                        val errorBody = response.errorBody()!!
+                        var getErrorMessage: String?
+                        try {
+                            val getErrorBody = JSONObject(errorBody.string())
+                            getErrorMessage = getErrorBody.getString("message")
+                            onErrorReturn.invoke(Throwable(getErrorMessage))
+                        } catch (ex: JSONException) {
+                            ex.printStackTrace()
+                        }
+
+                    },
+                    { reservationResponseData: ReservationClaimResponse ->
+                        if (reservationResponseData.status == "success") {
+                            onSuccessReservationResponce.invoke(reservationResponseData)
+                        } else {
+                            onErrorReturn.invoke(
+                                Throwable(
+                                    reservationResponseData.message.toString()
+                                )
+                            )
+                        }
+
+                    })
+            } else {
+                onErrorReturn.invoke(Throwable("NO INTERNET CONNECTION"))
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+}
