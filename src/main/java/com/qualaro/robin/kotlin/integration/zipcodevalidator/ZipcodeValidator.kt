@@ -263,6 +263,7 @@ class ZipcodeValidator(
                     apiSuccess = false
                     ZipcodeUtils.saveZipcode(context,AppConstants.EMPTY_STRING)
                     binding.pcCheckButton.text = TextFormatter.getLocalizedText(CartStrings.zipcodeRecheckKey(),resources.getString(R.string.cart_page_zipcode_validator_button_recheck))
+                    binding.pcDeliveryStatus.visibility = VISIBLE
                     binding.pcDeliveryStatus.setTextColor(
                         ContextCompat.getColor(
                             context,
