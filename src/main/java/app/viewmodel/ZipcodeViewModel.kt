@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.qualaro.robin.kotlin.connectivity
-import request.ZipcodeValidatorRequest
+import apimodel.ZipcodeValidatorRequest
 import okhttp3.ResponseBody
 import repositories.ZipcodeRepository
 
