@@ -1,7 +1,6 @@
 package com.qualaro.robin.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -184,7 +183,7 @@ class HomeActivityTest {
         field.setText("600001")
         button.performClick()
 
-        val request = shadowOf(activity as Activity).lastRequestedPermission
+        val request = shadowOf(activity).lastRequestedPermission
         assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
         assertNull(validator.dialog)
 
