@@ -41,7 +41,6 @@ class ZipcodeValidatorServer(port: Int, dataFile: File = File("stubs/serviceable
         val appId = request?.get("appid")?.asString.orEmpty()
         val zipcodes = serviceable[appId]
         val (code, body) = when {
-            exchange.requestMethod != "POST" -> 405 to mapOf("message" to "${exchange.requestMethod} is not allowed")
             zipcodes == null -> 404 to mapOf("message" to "Unknown app id '$appId'")
             zipcode.isEmpty() -> 400 to mapOf("message" to "No zipcode given for app id '$appId'")
             zipcode in zipcodes -> 200 to mapOf("status" to "success", "message" to "Delivery available to $zipcode")
