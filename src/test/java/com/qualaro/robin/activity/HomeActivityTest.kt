@@ -10,9 +10,12 @@ import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
 import com.qualaro.model.AppConstants
 import com.qualaro.robin.kotlin.integration.zipcodevalidator.ZipcodeValidator
 import `in`.nutrabox.R
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URI
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -152,6 +155,30 @@ class HomeActivityTest {
         assertEquals(color(R.color.zapiet_red_color), status.currentTextColor)
         assertEquals("Recheck", button.text.toString())
         assertEquals(listOf(false), results)
+    }
+
+    @Test
+    fun aGatewayErrorWithoutAJsonMessageShowsTheGenericError() {
+        val port = URI(activity.getString(R.string.api_base_url)).port
+        server.stop()
+        var page = "<html><body><h1>502 Bad Gateway</h1></body></html>"
+        val gateway = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        gateway.createContext("/") { exchange ->
+            val bytes = page.toByteArray()
+            exchange.sendResponseHeaders(502, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        gateway.start()
+        try {
+            for (body in listOf(page, "")) {
+                page = body
+                check("110001")
+                assertEquals(View.VISIBLE, status.visibility)
+                assertEquals("Something went wrong. Please try again.", status.text.toString())
+            }
+        } finally {
+            gateway.stop(0)
+        }
     }
 
     @Test

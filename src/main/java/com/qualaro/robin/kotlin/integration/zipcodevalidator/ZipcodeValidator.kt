@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
@@ -274,12 +275,16 @@ class ZipcodeValidator(
                     setDeliveryStatusDrawable(R.drawable.ic_truck_red)
 
                     val type: Type = object : TypeToken<ErrorResponse>() {}.type
-                    // HTTP errors show the server's ErrorResponse message; a null message displays
-                    // as the text "null".
+                    // HTTP errors show the server's ErrorResponse message; a body that is not JSON
+                    // or has no message gets the generic message.
                     binding.pcDeliveryStatus.text = if (throwable is HttpException) {
-                        Gson().fromJson<ErrorResponse>(
-                            throwable.response()?.errorBody()?.charStream(), type
-                        )?.message.toString()
+                        try {
+                            Gson().fromJson<ErrorResponse>(
+                                throwable.response()?.errorBody()?.charStream(), type
+                            )?.message
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: resources.getString(R.string.generic_error_message)
                     } else {
                         // Failures without an HTTP response, such as network errors, get the
                         // generic message.
