@@ -32,7 +32,6 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
         onErrorReturn: (error: Throwable) -> Unit
     ) {
         try {
-            // Without a connection nothing is reported back here
             if (InternetConnectionManager.isNetworkAvailable()) {
 
                 // The first lambda receives failures and the second receives the decoded response.
@@ -44,6 +43,8 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                         onSuccessStatusMessage(reservationResponseData)
                     }
                 )
+            } else {
+                onErrorReturn(Throwable("NO INTERNET CONNECTION"))
             }
         } catch (ex: Exception) {
             // An exception thrown while starting the request is only logged, and neither callback
@@ -68,8 +69,8 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                 reservationRepository.claimReservation(url, reservationClaimRequest).dCompose(
                     { throws: Throwable ->
                         try {
-                            // Only HTTP failures are turned into onErrorReturn calls, using the
-                            // "message" field of the JSON error body.
+                            // HTTP failures pass on the "message" field of the JSON error body;
+                            // other failures are passed on as they are.
                             if (throws is HttpException) {
                                 val response = throws.response()
                                 response?.errorBody()?.let {
@@ -79,11 +80,14 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                                     val getErrorMessage = getErrorBody.getString("message")
                                     onErrorReturn.invoke(Throwable(getErrorMessage))
                                 }
+                            } else {
+                                onErrorReturn.invoke(throws)
                             }
                         } catch (ex: JSONException) {
-                            // If the body is not JSON or has no "message", the error is logged and
-                            // onErrorReturn is not called.
+                            // If the body is not JSON or has no "message", the HTTP error itself
+                            // goes to onErrorReturn.
                             ex.printStackTrace()
+                            onErrorReturn.invoke(throws)
                         }
 
                     },
@@ -129,7 +133,7 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                     UserSession.getCurrentUser().email
                 ).dCompose(
                     { throws: Throwable ->
-                        val httpException = throws as HttpException
+                        val httpException = throws as? HttpException ?: return@dCompose onErrorReturn.invoke(throws)
                         val response = httpException.response()!!
                         val errorBody = response.errorBody()!!
                         var getErrorMessage: String?
@@ -141,6 +145,7 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                             onErrorReturn.invoke(Throwable(getErrorMessage))
                         } catch (ex: JSONException) {
                             ex.printStackTrace()
+                            onErrorReturn.invoke(throws)
                         }
 
                     },
@@ -179,7 +184,7 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
             if (InternetConnectionManager.isNetworkAvailable()) {
                 reservationRepository.fetchReservationDetails(url).dCompose(
                     { throws: Throwable ->
-                        val httpException = throws as HttpException
+                        val httpException = throws as? HttpException ?: return@dCompose onErrorReturn.invoke(throws)
                         val response = httpException.response()!!
                         val errorBody = response.errorBody()!!
                         var getErrorMessage: String?
@@ -189,6 +194,7 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                             onErrorReturn.invoke(Throwable(getErrorMessage))
                         } catch (ex: JSONException) {
                             ex.printStackTrace()
+                            onErrorReturn.invoke(throws)
                         }
 
                     },
