@@ -170,7 +170,7 @@ class SplashViewModel(private val repository: LoginRepository) : ViewModel() {
 
                 // decodeStream returns null for data it cannot decode; duration() then throws, the
                 // catch below swallows it, and gifDetected stays true.
-                val movie = Movie.decodeStream(inputStream)
+                val movie = inputStream.use { Movie.decodeStream(it) }
                 val totalDur = movie.duration()
 
                 // Movie.duration() is in milliseconds; only GIFs longer than 3000 ms are tracked,
@@ -187,7 +187,7 @@ class SplashViewModel(private val repository: LoginRepository) : ViewModel() {
                 val inputStream: InputStream =
                     activity.resources.openRawResource(R.drawable.bg_splash)
 
-                val movie = Movie.decodeStream(inputStream)
+                val movie = inputStream.use { Movie.decodeStream(it) }
                 val totalDur = movie.duration()
 
                 if (totalDur > 3000) {
