@@ -24,7 +24,8 @@ import vc.CityStore
 
 /**
  * Wraps last-known-location lookups and reverse geocoding. Geocoder calls run on this IO scope
- * because the pre-33 lookup blocks. Once the scope is cancelled, later launches on it never start.
+ * because the pre-33 lookup blocks. A lookup cancels only its own coroutine, so the scope stays open
+ * for the next one.
  */
 class LocationHelper {
 
@@ -76,6 +77,7 @@ class LocationHelper {
                         bestLocation = l
                     }
                 }
+                if (bestLocation == null) return ""
                 val sbLat = bestLocation?.latitude
                 val sbLng = bestLocation?.longitude
                 return mContext.getString(R.string.google_maps_base_url) + sbLat + "," + sbLng
@@ -122,7 +124,7 @@ class LocationHelper {
     }
 
     /**
-     * Returns an empty string when GPS is off or no location permission is granted.
+     * Returns an empty string when GPS is off, no location permission is granted or no fix is cached.
      */
     fun getLocationUrl(mContext: Context): String {
         val locationManager = mContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -157,7 +159,7 @@ class LocationHelper {
                                 val h = addresses[0]
                                 CityStore.save(h.locality)
                                 // Cancelled only after a non-empty result is saved.
-                                scope.cancel()
+                                cancel()
                             }
                         }
 
@@ -170,16 +172,16 @@ class LocationHelper {
                         if (null != listAddresses && listAddresses.size > 0) {
                             val h = listAddresses[0]
                             CityStore.save(h.locality)
-                            scope.cancel()
+                            cancel()
                         }
                     }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                scope.cancel()
+                cancel()
             } catch (e: NullPointerException) {
                 e.printStackTrace()
-                scope.cancel()
+                cancel()
             }
         }
     }
