@@ -24,9 +24,9 @@ object CollectionDelegates {
                 /* 1. Define your onBind function */
                 bind {
                     val htmlContent = item.collectionDescription
-                    // A null description leaves the WebView neither reset nor reloaded.
+                    // A null description leaves the WebView reset and not reloaded.
+                    WebViewHelper.reset(binding.wvCollectionDesc)
                     if (htmlContent != null) {
-                        WebViewHelper.reset(binding.wvCollectionDesc)
                         // Extra style markup added to the HTML before it is loaded
                         val css = TextFormatter.Styles.css()
                         val htmlData =

@@ -24,12 +24,14 @@ object ImageDelegates {
                 /* 1. Define your onBind function */
                 bind {
                     val imageUrl = item.collectionImageUrl
-                    // With a null URL no request is made, and the ImageView keeps whatever it
-                    // showed before.
+                    // With a null URL no request is made, and the ImageView is cleared of whatever
+                    // it showed before.
                     if (imageUrl != null) {
                         Glide.with(context)
                             .load(imageUrl)
                             .into(binding.ivCollectionImage)
+                    } else {
+                        Glide.with(context).clear(binding.ivCollectionImage)
                     }
                 }
             },
