@@ -38,6 +38,7 @@ import utils.ZipcodeUtils
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private lateinit var server: ZipcodeValidatorServer
+    private var gateway: HttpServer? = null
     private lateinit var activity: HomeActivity
     private lateinit var validator: ZipcodeValidator
     private val results = mutableListOf<Boolean>()
@@ -60,7 +61,10 @@ class HomeActivityTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        gateway?.stop(0)
+    }
 
     private fun savedZipcode() = activity.getSharedPreferences(ZipcodeUtils.PREFERENCES, Context.MODE_PRIVATE)
         .getString(ZipcodeUtils.KEY_ZIPCODE, null)
@@ -157,28 +161,37 @@ class HomeActivityTest {
         assertEquals(listOf(false), results)
     }
 
+    /** Puts a server in the stand-in service's place that answers with [code] and each page in turn. */
+    private fun serveInstead(code: Int, vararg pages: String) {
+        server.stop()
+        val next = pages.iterator()
+        val port = URI(activity.getString(R.string.api_base_url)).port
+        gateway = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            createContext("/") { exchange ->
+                val bytes = next.next().toByteArray()
+                exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+    }
+
     @Test
     fun aGatewayErrorWithoutAJsonMessageShowsTheGenericError() {
-        val port = URI(activity.getString(R.string.api_base_url)).port
-        server.stop()
-        var page = "<html><body><h1>502 Bad Gateway</h1></body></html>"
-        val gateway = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        gateway.createContext("/") { exchange ->
-            val bytes = page.toByteArray()
-            exchange.sendResponseHeaders(502, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+        serveInstead(502, "<html><body><h1>502 Bad Gateway</h1></body></html>", "")
+        repeat(2) {
+            check("110001")
+            assertEquals(View.VISIBLE, status.visibility)
+            assertEquals("Something went wrong. Please try again.", status.text.toString())
         }
-        gateway.start()
-        try {
-            for (body in listOf(page, "")) {
-                page = body
-                check("110001")
-                assertEquals(View.VISIBLE, status.visibility)
-                assertEquals("Something went wrong. Please try again.", status.text.toString())
-            }
-        } finally {
-            gateway.stop(0)
-        }
+    }
+
+    @Test
+    fun aReplyThatIsNotJsonClosesTheProgressDialog() {
+        serveInstead(200, "<html><body>Sign in to this network</body></html>")
+        check("110001")
+        assertEquals(View.GONE, status.visibility)
+        assertEquals("Check", button.text.toString())
     }
 
     @Test

@@ -199,13 +199,13 @@ class ZipcodeValidator(
             body.checktype = "products"
             it.validateZipcode(body,
             { responseBody: ResponseBody ->
-                val responseJson = JSONObject(responseBody.string())
-                // Reported for every parsed reply, whatever its status.
+                // Reported for every reply, whatever its status.
                 zipcodeInterface?.onProgressChanged(true)
                 dismissDialog()
                 // Also casts the context to Activity.
                 ProgressDialogHelper.hide(context as Activity)
                 try {
+                    val responseJson = JSONObject(responseBody.string())
                     // Without a "status" key, the status view and button keep their previous
                     // state.
                     if (responseJson.has("status")) {
