@@ -3,32 +3,32 @@ package addon.widget
 import adapter.DelegateItem
 import android.app.Activity
 import android.content.Context
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AppConfig
 import com.qualaro.robin.activity.HomeActivity
 import databinding.DynamicListBinding
 import db.DynamicListItem
-import o5.b_2
 import util.setVisible
 
-fun createDynamicListDelegate(context: Context, isCheckoutFlow: Boolean): b_2<List<DelegateItem>> =
-    p5.b_2<DynamicListItem, DelegateItem, DynamicListBinding>(
-        DynamicListBindingFactory,
-        { items, _, _ ->
-            items is DynamicListItem
+fun createDynamicListDelegate(context: Context, isCheckoutFlow: Boolean): AdapterDelegate<List<DelegateItem>> =
+    adapterDelegateViewBinding<DynamicListItem, DelegateItem, DynamicListBinding>(
+        viewBinding = DynamicListBindingFactory,
+        on = { item, _, _ ->
+            item is DynamicListItem
         },
-        {
-            a {
-                val item = d()
+        block = {
+            bind {
                 // A null widget leaves the row's visibility unchanged.
-                item.widget?.let { item ->
-                    if (item.isShow){
+                item.widget?.let { widget ->
+                    if (widget.isShow){
                         // context must be an Activity here; any other Context throws
                         // ClassCastException.
-                        b().groupRecycler.bindWidget(context as Activity, context, item,isCheckoutFlow)
+                        binding.groupRecycler.bindWidget(context as Activity, context, widget,isCheckoutFlow)
                         if (AppConfig.nativeCheckoutEnabled && isCheckoutFlow){
                             // Only in the native-checkout flow is this list kept in HomeActivity's
                             // static field.
-                            HomeActivity.dynamicListView = b().groupRecycler
+                            HomeActivity.dynamicListView = binding.groupRecycler
                         }
                         itemView.setVisible(true)
                     }
@@ -37,5 +37,5 @@ fun createDynamicListDelegate(context: Context, isCheckoutFlow: Boolean): b_2<Li
                 }
             }
         },
-        ParentInflaterFactory
+        layoutInflater = ParentInflaterFactory
     )

@@ -9,15 +9,16 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.constant.Screen
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.OrderLineItem
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView
 import databinding.HorizontalListBinding
 import db.HorizontalListItem
+import `in`.nutrabox.R
 import navigation.ProductNavigator
-import o5.b_2
-import res.ViewIds
 import util.AnalyticsTracker
 import util.ColorValidator
 import util.setVisible
@@ -26,21 +27,20 @@ import util.setVisible
  * Builds the delegate for HorizontalListItem rows; activity may be null and is passed on to
  * ProductNavigator.
  */
-fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<List<DelegateItem>> =
-    p5.b_2<HorizontalListItem, DelegateItem, HorizontalListBinding>(
-        HorizontalBindingFactory,
-        { items, _, _ ->
-            items is HorizontalListItem
+fun createHorizontalListDelegate(context: Context, activity: Activity?): AdapterDelegate<List<DelegateItem>> =
+    adapterDelegateViewBinding<HorizontalListItem, DelegateItem, HorizontalListBinding>(
+        viewBinding = HorizontalBindingFactory,
+        on = { item, _, _ ->
+            item is HorizontalListItem
         },
-        {
-            a {
+        block = {
+            bind {
                 // Binding errors, including bad JSON fields, are only printed; the row keeps
                 // whatever was set before the failure.
                 try {
-                    val item = d()
                     item.widget?.let { widget ->
                         if (widget.isShow){
-                            b().widgetTitle.setTitle(widget.title,widget.addOnConfig,widget.isShowTitle)
+                            binding.widgetTitle.setTitle(widget.title,widget.addOnConfig,widget.isShowTitle)
                             val bgColor = widget.addOnConfig.optString(
                                 "bgColor",
                                 AppConstants.EMPTY_STRING
@@ -49,29 +49,29 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<Lis
                             // Validating first keeps Color.parseColor from throwing
                             // IllegalArgumentException on a bad bgColor.
                             if (AppConfig.changeBackgroundColorOfWidgetsEnabled && ColorValidator.isValidColor(bgColor)){
-                                b().recyclerView.setItems(
+                                binding.recyclerView.setItems(
                                     context,
                                     widget,
-                                    d().products,
+                                    item.products,
                                     AnalyticsTracker.checkBackgroundColor(bgColor),
                                 )
                                 AnalyticsTracker.applyBackgroundColor(
-                                    b().delegateDynamicListParent,
+                                    binding.delegateDynamicListParent,
                                     Color.parseColor(bgColor)
                                 )
                             }else{
-                                b().recyclerView.setItems(
+                                binding.recyclerView.setItems(
                                     context,
                                     widget,
-                                    d().products,
+                                    item.products,
                                     false
                                 )
                             }
                             // Tells RecyclerView its size does not depend on adapter contents, so
                             // item changes skip a relayout.
-                            b().recyclerView.setHasFixedSize(true)
+                            binding.recyclerView.setHasFixedSize(true)
 
-                            b().recyclerView.setOnItemClickedListener(object :
+                            binding.recyclerView.setOnItemClickedListener(object :
                                 HorizontalRecyclerView.OnItemClickedListener {
                                 // Runs after binding, outside the try: position must index the
                                 // current products or this throws.
@@ -79,7 +79,7 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<Lis
                                     // The click is tracked before navigating, always under
                                     // Screen.HOME.
                                     WidgetAnalytics.trackWidgetClick(Screen.HOME,widget.widgetType)
-                                    ProductNavigator.openProduct(activity,context,d().products[position], "Horizontal Dynamic List")
+                                    ProductNavigator.openProduct(activity,context,item.products[position], "Horizontal Dynamic List")
                                 }
 
                                 override fun onItemSelected(position: Int) {
@@ -98,19 +98,19 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<Lis
                             if (AppConfig.showArrowsOnSliderWidgets) {
                                 val disableArrows =
                                     widget.addOnConfig.optBoolean("disableArrows", false)
-                                itemView.findViewById<AppCompatImageView>(ViewIds.imgLeftNavigation).visibility =
+                                itemView.findViewById<AppCompatImageView>(R.id.imgLeftNavigation).visibility =
                                     if (disableArrows) View.GONE
                                     else View.VISIBLE
 
-                                itemView.findViewById<AppCompatImageView>(ViewIds.imgRightNavigation).visibility =
+                                itemView.findViewById<AppCompatImageView>(R.id.imgRightNavigation).visibility =
                                     if (disableArrows) View.GONE
                                     else View.VISIBLE
                                 // Throws ClassCastException unless the list uses a
                                 // LinearLayoutManager; it is read once at bind time.
                                 val layoutManager =
-                                    itemView.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).layoutManager as LinearLayoutManager
+                                    itemView.findViewById<HorizontalRecyclerView>(R.id.horizontalRecyclerView).layoutManager as LinearLayoutManager
 
-                                itemView.findViewById<AppCompatImageView>(ViewIds.imgLeftNavigation)
+                                itemView.findViewById<AppCompatImageView>(R.id.imgLeftNavigation)
                                     .setOnClickListener { view ->
                                         scrollToPrevious(
                                             layoutManager,
@@ -119,7 +119,7 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<Lis
                                         )
                                     }
 
-                                itemView.findViewById<AppCompatImageView>(ViewIds.imgRightNavigation)
+                                itemView.findViewById<AppCompatImageView>(R.id.imgRightNavigation)
                                     .setOnClickListener { view ->
                                         scrollToNext(
                                             itemView,
@@ -133,14 +133,14 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<Lis
                             if (widget.addOnConfig.has("bgColor") && AppConfig.changeBackgroundColorOfWidgetsEnabled) {
                                 if (ColorValidator.isValidColor(widget.addOnConfig.getString(
                                             "bgColor"))) {
-                                    b().recyclerView.setBackgroundColor(
+                                    binding.recyclerView.setBackgroundColor(
                                         Color.parseColor(widget.addOnConfig.getString("bgColor"))
                                     )
                                 }
 
                                 if (widget.addOnConfig.has("bgAlpha")) {
                                     // Drawable alpha runs 0–255, e.g. 128 is about half opaque.
-                                    b().recyclerView.background.alpha =
+                                    binding.recyclerView.background.alpha =
                                         widget.addOnConfig.getInt("bgAlpha")
                                 }
                             }
@@ -155,7 +155,7 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): b_2<Lis
                 }
             }
         },
-        HorizontalInflaterFactory
+        layoutInflater = HorizontalInflaterFactory
     )
 
 // Scrolls the list one item past the last visible one.
@@ -166,7 +166,7 @@ private fun scrollToNext(
 ) {
     // With nothing visible the position is -1, so +1 scrolls to 0; e.g. last visible 5 scrolls to
     // 6.
-    view.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).smoothScrollToPosition(
+    view.findViewById<HorizontalRecyclerView>(R.id.horizontalRecyclerView).smoothScrollToPosition(
         layoutManager.findLastVisibleItemPosition() + 1
     )
 }
@@ -180,10 +180,10 @@ private fun scrollToPrevious(
     // NO_POSITION (-1) and 0 both fall through to scrolling to the start; e.g. first visible 4
     // scrolls to 3.
     if (layoutManager.findFirstVisibleItemPosition() > 0) {
-        view.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).smoothScrollToPosition(
+        view.findViewById<HorizontalRecyclerView>(R.id.horizontalRecyclerView).smoothScrollToPosition(
             layoutManager.findFirstVisibleItemPosition() - 1
         )
     } else {
-        view.findViewById<HorizontalRecyclerView>(ViewIds.horizontalRecyclerView).smoothScrollToPosition(0)
+        view.findViewById<HorizontalRecyclerView>(R.id.horizontalRecyclerView).smoothScrollToPosition(0)
     }
 }

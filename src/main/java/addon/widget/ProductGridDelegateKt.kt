@@ -5,15 +5,15 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.GridLayoutManager
 import bb.DelegateItem
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.OrderLineItem
 import db.ProductWidgetItem
 import fb.ProductGridAdapter
 import h7.ProductWidgetBinding
-import o5.AdapterDelegate
 import org.json.JSONObject
-import p5.adapterDelegateViewBinding
 import rc.ColorValidator
 import rc.WidgetUtils
 import rc.setVisible
