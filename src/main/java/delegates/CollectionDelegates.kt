@@ -2,7 +2,7 @@ package delegates
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import h7.ItemCollectionDescriptionBinding
+import databinding.ItemCollectionDescriptionBinding
 import l9.CollectionModel
 import vc.TextFormatter
 import v9.WebViewHelper

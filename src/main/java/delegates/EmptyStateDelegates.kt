@@ -4,7 +4,7 @@ import android.content.Context
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AppConstants
-import h7.ItemEmptyStateBinding
+import databinding.ItemEmptyStateBinding
 import `in`.nutrabox.R
 import l9.EmptyStateModel
 import na.EmptyStateText

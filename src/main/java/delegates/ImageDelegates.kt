@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import h7.ItemCollectionImageBinding
+import databinding.ItemCollectionImageBinding
 import l9.CollectionImageModel
 import ya.DisplayItem
 

@@ -10,9 +10,9 @@ import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
 import com.qualaro.model.OrderLineItem
+import databinding.ProductWidgetBinding
 import db.ProductWidgetItem
 import fb.ProductGridAdapter
-import h7.ProductWidgetBinding
 import org.json.JSONObject
 import rc.ColorValidator
 import rc.WidgetUtils
