@@ -8,7 +8,7 @@ import databinding.ItemEmptyStateBinding
 import `in`.nutrabox.R
 import l9.EmptyStateModel
 import na.EmptyStateText
-import rc.AnalyticsTracker
+import util.AnalyticsTracker
 import vc.TextFormatter
 import ya.DisplayItem
 

@@ -19,8 +19,8 @@ import databinding.HorizontalListBinding
 import db.HorizontalListItem
 import `in`.nutrabox.R
 import navigation.ProductNavigator
-import util.AnalyticsTracker
 import util.ColorValidator
+import util.WidgetUtils
 import util.setVisible
 
 /**
@@ -53,9 +53,9 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): Adapter
                                     context,
                                     widget,
                                     item.products,
-                                    AnalyticsTracker.checkBackgroundColor(bgColor),
+                                    WidgetUtils.checkBackgroundColor(bgColor),
                                 )
-                                AnalyticsTracker.applyBackgroundColor(
+                                WidgetUtils.applyBackgroundColor(
                                     binding.delegateDynamicListParent,
                                     Color.parseColor(bgColor)
                                 )

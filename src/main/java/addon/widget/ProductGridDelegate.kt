@@ -1,10 +1,10 @@
 package addon.widget
 
+import adapter.DelegateItem
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.GridLayoutManager
-import bb.DelegateItem
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import com.qualaro.model.AppConfig
@@ -14,11 +14,11 @@ import databinding.ProductWidgetBinding
 import db.ProductWidgetItem
 import fb.ProductGridAdapter
 import org.json.JSONObject
-import rc.ColorValidator
-import rc.WidgetUtils
-import rc.setVisible
 import t6.AnalyticsTracker
 import app.constant.Screen
+import util.ColorValidator
+import util.WidgetUtils
+import util.setVisible
 import vc.ProductNavigator
 import vc.UiUtils
 import vc.WidgetAnalytics

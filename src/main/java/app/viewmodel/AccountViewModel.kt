@@ -13,10 +13,10 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import q9.AuthRepository
 import r9.QualaroRepository
-import rc.AnalyticsLogger
-import rc.AnalyticsTracker
-import rc.FeatureConstants.Feature
 import t6.AnalyticsSource
+import util.AnalyticsLogger
+import util.AnalyticsTracker
+import util.FeatureConstants.Feature
 
 class AccountViewModel(private val repository: QualaroRepository) : ViewModel() {
 
