@@ -19,9 +19,9 @@ class WidgetTimerViewModel(application: Application) : AndroidViewModel(applicat
     private val repository: WidgetTimerRepository
 
     init {
-        val wordsDao =
+        val widgetTimerDao =
             RobinDatabase.getDatabase(application).widgetTimerDao()
-        repository = WidgetTimerRepository(wordsDao)
+        repository = WidgetTimerRepository(widgetTimerDao)
         // Fetched once, so every getWidgetTimers call returns this same LiveData instance.
         widgetTimers = repository.getWidgetTimers()
     }
