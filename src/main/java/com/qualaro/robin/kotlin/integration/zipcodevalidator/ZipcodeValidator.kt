@@ -133,7 +133,7 @@ class ZipcodeValidator(
 
     private fun onFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            setGradientColor((ContextCompat.getColor(context,R.color.black)))
+            setGradientColor(ContextCompat.getColor(context,R.color.black))
         } else {
             setGradientColor(ContextCompat.getColor(context,R.color.grey))
         }
@@ -155,8 +155,7 @@ class ZipcodeValidator(
             ZipcodeUtils.saveZipcode(context,AppConstants.EMPTY_STRING)
         } else {
             // Only empty text is rejected; whitespace passes here and is trimmed before sending.
-            val pincode = binding.pcPincodeField.text.toString().isNotEmpty()
-            if (pincode) {
+            if (binding.pcPincodeField.text.toString().isNotEmpty()) {
                 checkLocationAndValidate()
             } else {
                 ZipcodeUtils.showToast(context,
@@ -194,7 +193,7 @@ class ZipcodeValidator(
         showProgressDialog()
         zipcodeValidatorViewModel?.let {
             val body = ZipcodeValidatorRequest()
-            body.zipcode = binding.pcPincodeField.text.toString().trim().toString()
+            body.zipcode = binding.pcPincodeField.text.toString().trim()
             body.appid = AppConstants.APP_ID
             body.checktype = "products"
             it.validateZipcode(body,
@@ -214,7 +213,7 @@ class ZipcodeValidator(
                                 ignoreCase = true)
                         ) {
                             apiSuccess = true
-                            ZipcodeUtils.saveZipcode(context, binding.pcPincodeField.text.toString().trim().toString())
+                            ZipcodeUtils.saveZipcode(context, binding.pcPincodeField.text.toString().trim())
                             zipcodeInterface?.onZipcodeResult(true)
                             binding.pcDeliveryStatus.setTextColor(
                                 ContextCompat.getColor(
@@ -306,7 +305,7 @@ class ZipcodeValidator(
             val inflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val dialogView = inflater.inflate(R.layout.template_progress_popup, null, false)
-            (dialogView.findViewById<View>(R.id.loading_textview) as FontTextView).text = TextFormatter.getLocalizedText(LoadingStrings.loadingDetailsKey(),resources.getString(R.string.loading_details_text))
+            dialogView.findViewById<FontTextView>(R.id.loading_textview).text = TextFormatter.getLocalizedText(LoadingStrings.loadingDetailsKey(),resources.getString(R.string.loading_details_text))
             val dialogBuilder =
                 AlertDialog.Builder(context, R.style.MyDialogTheme)
             dialogBuilder.setView(dialogView)
@@ -333,14 +332,14 @@ class ZipcodeValidator(
 
     fun setGradientColor(color: Int) {
         // A new drawable on each call, so the stroke color is never shared between calls.
-        val currentTab = GradientDrawable()
-        currentTab.apply {
+        val border = GradientDrawable()
+        border.apply {
             shape = GradientDrawable.RECTANGLE
             // These are raw pixels, not dp: a 10px radius and a 2px stroke.
             cornerRadius = 10f
             setStroke(2, color)
         }
-        binding.editTextHolder.background = currentTab
+        binding.editTextHolder.background = border
     }
 
     fun setDeliveryStatusDrawable(drawableResId: Int) {
