@@ -21,7 +21,6 @@ object CollectionDelegates {
                 item is CollectionModel
             },
             block = {
-                /* 1. Define your onBind function */
                 bind {
                     val htmlContent = item.collectionDescription
                     // A null description leaves the WebView reset and not reloaded.
@@ -43,10 +42,7 @@ object CollectionDelegates {
                                 else -> {
                                     // The max-width rule keeps images, iframes and tables within
                                     // the view width, and iframes are fixed at 180px high.
-                                    val headTag =
-                                        "<!doctype html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\" /><style>div,img,iframe,ul,li,p,body,table{max-width:100%;}div{margin-bottom: 10px; padding-left: 10px; padding-right: 10px;}p{margin-bottom:20px; padding:0px;}div > div{margin-bottom: 20px; padding-left: 0px; padding-right: 0px;}div > div > div{margin-bottom: 20px; padding-left: 0px; padding-right: 0px;}div > div > div > div{margin-bottom: 20px; padding-left: 0px; padding-right: 0px;} iframe {height:180px !important;}</style></head><body>${htmlContent}${css}</body></html>"
-
-                                    headTag
+                                    "<!doctype html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\" /><style>div,img,iframe,ul,li,p,body,table{max-width:100%;}div{margin-bottom: 10px; padding-left: 10px; padding-right: 10px;}p{margin-bottom:20px; padding:0px;}div > div{margin-bottom: 20px; padding-left: 0px; padding-right: 0px;}div > div > div{margin-bottom: 20px; padding-left: 0px; padding-right: 0px;}div > div > div > div{margin-bottom: 20px; padding-left: 0px; padding-right: 0px;} iframe {height:180px !important;}</style></head><body>${htmlContent}${css}</body></html>"
                                 }
                             }
 

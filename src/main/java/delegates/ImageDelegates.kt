@@ -21,7 +21,6 @@ object ImageDelegates {
                 item is CollectionImageModel
             },
             block = {
-                /* 1. Define your onBind function */
                 bind {
                     val imageUrl = item.collectionImageUrl
                     // With a null URL no request is made, and the ImageView is cleared of whatever

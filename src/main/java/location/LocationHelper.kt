@@ -55,10 +55,8 @@ class LocationHelper {
             // produced a fix.
             val location: Location? = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
             if (location != null) {
-                val lat = location.latitude
-                val lng = location.longitude
-                latitude = lat.toString()
-                longitude = lng.toString()
+                latitude = location.latitude.toString()
+                longitude = location.longitude.toString()
                 // A fix at 12.5, 77.25 gives the base URL followed by 12.5,77.25.
                 return mContext.getString(R.string.google_maps_base_url) + latitude + "," + longitude
             } else {
@@ -78,9 +76,7 @@ class LocationHelper {
                     }
                 }
                 if (bestLocation == null) return ""
-                val sbLat = bestLocation?.latitude
-                val sbLng = bestLocation?.longitude
-                return mContext.getString(R.string.google_maps_base_url) + sbLat + "," + sbLng
+                return mContext.getString(R.string.google_maps_base_url) + bestLocation.latitude + "," + bestLocation.longitude
             }
         }
         return ""
@@ -156,8 +152,7 @@ class LocationHelper {
                     if (Build.VERSION.SDK_INT >= 33) {
                         geocoder.getFromLocation(latitude, longitude, 1) { addresses: List<Address> ->
                             if (addresses.size > 0) {
-                                val h = addresses[0]
-                                CityStore.save(h.locality)
+                                CityStore.save(addresses[0].locality)
                                 // Cancelled only after a non-empty result is saved.
                                 cancel()
                             }
@@ -170,8 +165,7 @@ class LocationHelper {
                             1
                         )
                         if (null != listAddresses && listAddresses.size > 0) {
-                            val h = listAddresses[0]
-                            CityStore.save(h.locality)
+                            CityStore.save(listAddresses[0].locality)
                             cancel()
                         }
                     }
