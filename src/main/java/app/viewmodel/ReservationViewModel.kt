@@ -76,9 +76,8 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                                 response?.errorBody()?.let {
                                     // string() consumes the response body, so the body cannot be
                                     // read a second time.
-                                    val getErrorBody = JSONObject(it.string())
-                                    val getErrorMessage = getErrorBody.getString("message")
-                                    onErrorReturn.invoke(Throwable(getErrorMessage))
+                                    val errorMessage = JSONObject(it.string()).getString("message")
+                                    onErrorReturn.invoke(Throwable(errorMessage))
                                 }
                             } else {
                                 onErrorReturn.invoke(throws)
@@ -136,13 +135,11 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                         val httpException = throws as? HttpException ?: return@dCompose onErrorReturn.invoke(throws)
                         val response = httpException.response()!!
                         val errorBody = response.errorBody()!!
-                        var getErrorMessage: String?
                         try {
                             // Reading the body consumes it, and a body without a "message" string
                             // ends in the catch below.
-                            val getErrorBody = JSONObject(errorBody.string())
-                            getErrorMessage = getErrorBody.getString("message")
-                            onErrorReturn.invoke(Throwable(getErrorMessage))
+                            val errorMessage = JSONObject(errorBody.string()).getString("message")
+                            onErrorReturn.invoke(Throwable(errorMessage))
                         } catch (ex: JSONException) {
                             ex.printStackTrace()
                             onErrorReturn.invoke(throws)
@@ -187,11 +184,9 @@ class ReservationViewModel(private val reservationRepository: ReservationReposit
                         val httpException = throws as? HttpException ?: return@dCompose onErrorReturn.invoke(throws)
                         val response = httpException.response()!!
                         val errorBody = response.errorBody()!!
-                        var getErrorMessage: String?
                         try {
-                            val getErrorBody = JSONObject(errorBody.string())
-                            getErrorMessage = getErrorBody.getString("message")
-                            onErrorReturn.invoke(Throwable(getErrorMessage))
+                            val errorMessage = JSONObject(errorBody.string()).getString("message")
+                            onErrorReturn.invoke(Throwable(errorMessage))
                         } catch (ex: JSONException) {
                             ex.printStackTrace()
                             onErrorReturn.invoke(throws)
