@@ -162,7 +162,7 @@ fun createHorizontalListDelegate(context: Context, activity: Activity?): Adapter
 private fun scrollToNext(
     view: View,
     layoutManager: LinearLayoutManager,
-    it: View,
+    arrow: View,
 ) {
     // With nothing visible the position is -1, so +1 scrolls to 0; e.g. last visible 5 scrolls to
     // 6.
@@ -175,7 +175,7 @@ private fun scrollToNext(
 private fun scrollToPrevious(
     layoutManager: LinearLayoutManager,
     view: View,
-    it: View,
+    arrow: View,
 ) {
     // NO_POSITION (-1) and 0 both fall through to scrolling to the start; e.g. first visible 4
     // scrolls to 3.
