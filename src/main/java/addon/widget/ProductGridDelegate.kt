@@ -76,9 +76,9 @@ fun createDelegate(
 
                         if (widget.isShowTitle) {
                             if (widget.title.has("headerBottomPadding")) {
-                                val padding2 =
+                                val headerBottomPadding =
                                     UiUtils.dpToPx(widget.title.getInt("headerBottomPadding"))
-                                binding.titleView.setPadding(0, 0, 0, padding2)
+                                binding.titleView.setPadding(0, 0, 0, headerBottomPadding)
                             }
 
                             binding.titleView.bind(widget, item.products.size)
