@@ -208,7 +208,7 @@ class SplashViewModel(private val repository: LoginRepository) : ViewModel() {
             if (bgImageView.visibility == View.VISIBLE)
                 // Glide loads into views from the main thread, as does the LiveData.value write in
                 // the callbacks.
-                activity.runOnUiThread(Runnable { loadBackground(activity, bgImageView) })
+                activity.runOnUiThread { loadBackground(activity, bgImageView) }
 
             Glide.with(activity).load(R.drawable.ic_splash).into(object :
                 DrawableImageViewTarget(logoImageView) {
